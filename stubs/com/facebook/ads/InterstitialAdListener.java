@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK, which this app can't reach here:
+// the interstitial callbacks DR_Splash_Screen implements.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
