@@ -137,7 +137,7 @@ public class DR_Splash_Screen extends AppCompatActivity {
         RequestParams params = new RequestParams();
         // The package name is sent so the service can return the ad settings for this app.
         params.put("packagename", mContext.getPackageName());
-        client_snaptube.post("http://www.adservice-host.example/adservice/destiny_tools_world.php", params, new JsonHttpResponseHandler() {
+        client_snaptube.post(DR_Ziontech_Const.AD_SETTINGS_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int status_code, Header[] headers, JSONObject response) {
                 Log.e("Response check118: ", response.toString());

@@ -4,6 +4,7 @@ package com.calmelia.localAd;
  * Ad settings that DR_Splash_Screen reads from the ad-settings service.
  */
 public class DR_Ziontech_Const {
+    public static String AD_SETTINGS_URL = "http://www.adservice-host.example/adservice/destiny_tools_world.php";
     public static String CHECK_AD;
     public static String ADMOB_APP_ID;
     public static String ADMOB_BANNER_AD;
