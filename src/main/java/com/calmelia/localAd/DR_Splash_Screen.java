@@ -202,6 +202,12 @@ public class DR_Splash_Screen extends AppCompatActivity {
                 finish();
             }
 
+            // loopj calls this form when no text body came back (no connection, or a JSON error body).
+            @Override
+            public void onFailure(int status_code, Header[] headers, Throwable error, JSONObject res) {
+                onFailure(status_code, headers, String.valueOf(res), error);
+            }
+
             @Override
             public void onFinish() {
                 super.onFinish();

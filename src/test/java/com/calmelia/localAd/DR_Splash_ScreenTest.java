@@ -17,6 +17,11 @@ import android.view.View;
 
 import adservice.AdSettingsServer;
 import com.calmelia.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -137,5 +142,27 @@ public class DR_Splash_ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void aFailedSettingsRequestOpensOtherScreen() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, 4);
+            exchange.getResponseBody().write("down".getBytes());
+            exchange.close();
+        });
+        down.start();
+        int unused;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            unused = socket.getLocalPort();
+        }
+        for (String url : new String[]{"http://127.0.0.1:" + unused + "/", "http://127.0.0.1:" + down.getAddress().getPort() + "/"}) {
+            DR_Ziontech_Const.AD_SETTINGS_URL = url;
+            DR_Splash_Screen splash = Robolectric.buildActivity(DR_Splash_Screen.class).setup().get();
+            splash.client_snaptube.setMaxRetriesAndTimeout(0, 0);
+            assertOtherScreenOpened(splash);
+        }
+        down.stop(0);
     }
 }
