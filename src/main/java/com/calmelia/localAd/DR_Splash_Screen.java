@@ -78,13 +78,15 @@ public class DR_Splash_Screen extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    // Only proceeds on API levels above Lollipop (21)
+                    // Above Lollipop (21) the permission check comes first; Lollipop starts directly
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         if (checkPermission()) {
                             Start();
                         } else {
                             Start();
                         }
+                    } else {
+                        Start();
                     }
                 } catch (Exception e) {
 
@@ -144,7 +146,7 @@ public class DR_Splash_Screen extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(String.valueOf(response));
                     // Only a success value of exactly 1 reads the data array; any other value, or
-                    // a missing key, leaves the splash screen open with no navigation.
+                    // a missing key, opens the next screen.
                     success = obj.getInt("success");
                     if (success == 1) {
                         JSONArray array = obj.getJSONArray("data");
@@ -185,10 +187,19 @@ public class DR_Splash_Screen extends AppCompatActivity {
                                 Fb_splashinter();
                             }
                         }
+                    } else {
+                        Intent intent = new Intent(DR_Splash_Screen.this, DR_OtherScreen.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        startActivity(intent);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("Response : ", e.getMessage());
+                    Intent intent = new Intent(DR_Splash_Screen.this, DR_OtherScreen.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(intent);
+                    finish();
                 }
             }
 

@@ -5,13 +5,13 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DR_Splash_ScreenTest {
@@ -87,6 +88,14 @@ public class DR_Splash_ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertOtherScreenOpened(splash);
+        int sdk = Build.VERSION.SDK_INT;
+        splash = Robolectric.buildActivity(DR_Splash_Screen.class).create().get();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            assertOtherScreenOpened(splash);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -135,13 +144,11 @@ public class DR_Splash_ScreenTest {
     }
 
     @Test
-    public void aPackageWithoutSettingsStaysOnTheSplash() throws Exception {
-        DR_Splash_Screen splash = launch(null);
-        await(() -> !ShadowLog.getLogsForTag("Response check118: ").isEmpty());
+    public void successZeroOrAMissingKeyOpensOtherScreen() throws Exception {
+        assertOtherScreenOpened(launch(null));
         assertEquals("{\"success\":0}", ShadowLog.getLogsForTag("Response check118: ").get(0).msg);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        server.stop();
+        assertOtherScreenOpened(launch(settings("\"inter1\"", "\"inter0\"")));
     }
 
     @Test
