@@ -44,7 +44,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 public class DR_Splash_Screen extends AppCompatActivity {
     AsyncHttpClient client_snaptube = new AsyncHttpClient();
     /**
-     * SPLASH_DISPLAY_LENGTH matches the 1000 ms delay written directly in onCreate.
+     * How long the splash layout shows before the ad flow starts, in milliseconds.
      */
     private final int SPLASH_DISPLAY_LENGTH = 1000;
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -72,7 +72,7 @@ public class DR_Splash_Screen extends AppCompatActivity {
         mContext = DR_Splash_Screen.this;
         activity = DR_Splash_Screen.this;
         Handler handler = new Handler();
-        // The first step waits 1000 ms so the splash layout is visible before connectivity is
+        // The first step waits SPLASH_DISPLAY_LENGTH so the splash layout is visible before connectivity is
         // checked and the ad request starts.
         handler.postDelayed(new Runnable() {
             @Override
@@ -93,7 +93,7 @@ public class DR_Splash_Screen extends AppCompatActivity {
                 }
 
             }
-        }, 1000);
+        }, SPLASH_DISPLAY_LENGTH);
 
     }
 
