@@ -144,12 +144,11 @@ public class DR_Splash_Screen extends AppCompatActivity {
             public void onSuccess(int status_code, Header[] headers, JSONObject response) {
                 Log.e("Response check118: ", response.toString());
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(response));
                     // Only a success value of exactly 1 reads the data array; any other value, or
                     // a missing key, opens the next screen.
-                    success = obj.getInt("success");
+                    success = response.getInt("success");
                     if (success == 1) {
-                        JSONArray array = obj.getJSONArray("data");
+                        JSONArray array = response.getJSONArray("data");
                         // Every element overwrites the same shared fields and starts its own ad
                         // load, so with several entries the last entry's values win and more than
                         // one ad flow may run.
