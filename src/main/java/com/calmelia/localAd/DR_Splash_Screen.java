@@ -72,8 +72,8 @@ public class DR_Splash_Screen extends AppCompatActivity {
         mContext = DR_Splash_Screen.this;
         activity = DR_Splash_Screen.this;
         Handler handler = new Handler();
-        // The first step waits SPLASH_DISPLAY_LENGTH so the splash layout is visible before connectivity is
-        // checked and the ad request starts.
+        // The first step waits SPLASH_DISPLAY_LENGTH so the splash layout is visible before
+        // connectivity is checked and the ad request starts.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
